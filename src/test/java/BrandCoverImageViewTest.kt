@@ -28,7 +28,12 @@ class BrandCoverImageViewTest {
         val colors = intArrayOf(0x102030, 0x99102030.toInt(), 0xFF102030.toInt(), 0xCC102030.toInt(), 0x102030)
         assertArrayEquals(colors, (gradient.background as GradientDrawable).colors)
         assertNotEquals(View.VISIBLE, gradient.visibility)
-        repeat(100) { if (gradient.visibility != View.VISIBLE) Thread.sleep(50).also { shadowOf(Looper.getMainLooper()).idle() } }
+        repeat(100) {
+            if (gradient.visibility != View.VISIBLE) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
         server.stop(0)
         assertNotNull(view.findViewById<ImageView>(R.id.ch_image_brand_cover_image)!!.drawable)
         assertEquals(View.VISIBLE, gradient.visibility)
